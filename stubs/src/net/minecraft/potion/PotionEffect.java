@@ -1,0 +1,22 @@
+// Stand-in for the host (Minecraft): an active potion effect.
+package net.minecraft.potion;
+
+public class PotionEffect {
+    public final int id;
+    public final int duration;
+    public final int amplifier;
+
+    public PotionEffect(int id, int duration, int amplifier) {
+        this.id = id;
+        this.duration = duration;
+        this.amplifier = amplifier;
+    }
+
+    public int func_76456_a() {
+        return id;
+    }
+
+    public String toString() {
+        return id + ":" + duration + ":" + amplifier;
+    }
+}
