@@ -13,7 +13,7 @@ import net.minecraftforge.common.MinecraftForge;
 /**
  * The class the host loads. It registers the totem item and subscribes the totem handler.
  */
-@Mod(modid = "examplemod", name = "Example Mod", version = "1.0")
+@Mod(modid = "examplemod")
 public class ExampleMod {
 
     @Mod.EventHandler

@@ -8,10 +8,6 @@ import java.lang.annotation.RetentionPolicy;
 public @interface Mod {
     String modid();
 
-    String name() default "";
-
-    String version() default "";
-
     @Retention(RetentionPolicy.RUNTIME)
     @interface EventHandler {
     }
