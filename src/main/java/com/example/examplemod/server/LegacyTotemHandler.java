@@ -85,8 +85,9 @@ public class LegacyTotemHandler {
         }
 
         // A totem already fired earlier this tick from the hurt event, so cancel this death
-        // without looking for or consuming a second totem.
+        // without looking for or consuming a second totem, and lift health back above zero.
         if (wasTotemUsedThisTick(player)) {
+            cancelVanillaDeathWhileDbcBodyLives(player);
             event.setCanceled(true);
             return;
         }
