@@ -2,9 +2,9 @@
 package net.minecraft.potion;
 
 public class PotionEffect {
-    public final int id;
-    public final int duration;
-    public final int amplifier;
+    private final int id;
+    private final int duration;
+    private final int amplifier;
 
     public PotionEffect(int id, int duration, int amplifier) {
         this.id = id;

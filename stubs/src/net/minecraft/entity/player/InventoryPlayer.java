@@ -5,9 +5,7 @@ import net.minecraft.item.ItemStack;
 
 public class InventoryPlayer {
     public final ItemStack[] field_70462_a = new ItemStack[36];
-    public boolean changed;
-
+    /** Marks the inventory changed; the stand-in has no client to send it to. */
     public void func_70296_d() {
-        changed = true;
     }
 }
