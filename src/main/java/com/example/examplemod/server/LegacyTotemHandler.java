@@ -175,14 +175,13 @@ public class LegacyTotemHandler {
     }
 
     private static float sanitizeDamage(float amount) {
-        float hit = amount;
-        if (Float.isNaN(hit) || Float.isInfinite(hit)) {
-            hit = 0.0F;
+        if (Float.isNaN(amount) || Float.isInfinite(amount)) {
+            amount = 0.0F;
         }
-        if (hit < 0.0F) {
-            hit = 0.0F;
+        if (amount < 0.0F) {
+            amount = 0.0F;
         }
-        return hit;
+        return amount;
     }
 
     private static boolean isVanillaLethal(EntityPlayerMP player, float amount) {
