@@ -1,20 +1,16 @@
-// Stand-in for the host (Minecraft): a compound of typed, named tags, printed with its keys sorted.
+// Stand-in for the host (Minecraft): a compound of named tags, printed with its keys sorted.
 package net.minecraft.nbt;
 
 import java.util.Map;
 import java.util.TreeMap;
 
 public class NBTTagCompound {
-    private static final Class<?>[] TYPES = { null, Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class, null, String.class, null, NBTTagCompound.class };
     private final Map<String, Object> tags = new TreeMap<String, Object>();
 
-    /** Whether the key holds a tag of the type id; 99 accepts any number (ids 1 to 6). */
+    /** Whether the key holds a tag of the type id: 99 is any number, 10 a compound, the only ids the mod asks for. */
     public boolean func_150297_b(String key, int type) {
         Object tag = tags.get(key);
-        if (type == 99) {
-            return tag instanceof Number;
-        }
-        return tag != null && type > 0 && type < TYPES.length && TYPES[type] == tag.getClass();
+        return type == 99 ? tag instanceof Number : type == 10 && tag instanceof NBTTagCompound;
     }
 
     private Number number(String key) {
